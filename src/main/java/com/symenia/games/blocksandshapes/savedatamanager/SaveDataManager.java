@@ -9,6 +9,7 @@ import com.symenia.games.blocksandshapes.go.level.LevelStateGO;
 import com.symenia.games.blocksandshapes.go.savedata.SaveDataGO;
 import com.symenia.games.blocksandshapes.go.savedata.SaveDataProductsGO;
 import com.symenia.games.blocksandshapes.go.savedata.SaveDataStageGO;
+import com.symenia.iap.ProductGO;
 
 /**
  * Loads every persisted setting at construction and writes a default for any missing key, so later
@@ -151,7 +152,7 @@ public class SaveDataManager {
             products = game.json.fromJson(SaveDataProductsGO.class, prefs.getString(PRODUCTS));
         }else{
             products = new SaveDataProductsGO();
-            products.setProducts(new Array<String>());
+            products.setProducts(new Array<ProductGO>());
             saveProducts();
         }
 

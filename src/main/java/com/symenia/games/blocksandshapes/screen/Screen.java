@@ -176,8 +176,8 @@ public class Screen implements com.badlogic.gdx.Screen, InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
-        game.hudStage.scrolled(amount);
+    public boolean scrolled(float amountX, float amountY) {
+        game.hudStage.scrolled(amountX, amountY);
         return false;
     }
 

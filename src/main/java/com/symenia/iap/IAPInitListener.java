@@ -1,0 +1,6 @@
+package com.symenia.iap;
+
+public interface IAPInitListener {
+	void connected();
+	void disconnected();
+}
