@@ -375,7 +375,9 @@ public class BannerManager implements BannerInterface {
 		showBannerRequested = false;
 		if(houseAdImage != null) {
 			if(stage.getActors().contains(houseAdImage, true)) {
-				stage.getActors().removeValue(houseAdImage, true);
+				// remove() also clears the image's parent; taking it out of the actor list alone
+				// would leave the parent set, and the next addActor would then skip it.
+				houseAdImage.remove();
 			}
 		}
 	}

@@ -565,7 +565,7 @@ public class GameScreen extends Screen {
 					public void purchaseOk(String sku) {
 						// A SKU not listed below adds no hints, but the count is still saved and
 						// the use-hint window still opens.
-						GameScreen.this.game.hudStage.getActors().removeValue(pleaseWaitWindow, true);
+						pleaseWaitWindow.remove();
 						if(sku.equals("com.symenia.games.blockandshapes.iap.5hints")){
 							GameScreen.this.game.saveDataManager.hints += 5;
 						} else if(sku.equals("com.symenia.games.blockandshapes.iap.25hints")){
@@ -588,7 +588,7 @@ public class GameScreen extends Screen {
 					
 					@Override
 					public void purchaseError() {
-						GameScreen.this.game.hudStage.getActors().removeValue(pleaseWaitWindow, true);
+						pleaseWaitWindow.remove();
 						GameScreen.this.game.soundManager.playSound(GameScreen.this.game.assetManager.popupSound);
 						GameScreen.this.game.hudStage.addActor(purchaseErrorWindow);
 						purchaseErrorWindow.init();

@@ -294,7 +294,7 @@ public class LevelCompleteWindow extends Window {
             public void run() {
                 // Inside the Runnable, `this` is the Runnable, so getThis() supplies the window to
                 // remove.
-                LevelCompleteWindow.this.getStage().getActors().removeValue(getThis(), true);
+                getThis().remove();
             }
         });
         sequenceAction.addAction(action3);

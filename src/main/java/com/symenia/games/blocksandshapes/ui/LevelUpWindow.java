@@ -109,7 +109,7 @@ public class LevelUpWindow extends Window {
             @Override
             public void run() {
                 // getThis() is needed because `this` here is the Runnable.
-                LevelUpWindow.this.getStage().getActors().removeValue(getThis(), true);
+                getThis().remove();
             }
         });
         sequenceAction.addAction(action3);

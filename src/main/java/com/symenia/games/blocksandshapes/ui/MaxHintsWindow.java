@@ -137,7 +137,7 @@ public class MaxHintsWindow extends Window{
             public void run() {
                 // The window is taken off the stage only after both moves finish. The match uses
                 // identity.
-                getStage().getActors().removeValue(getThis(), true);
+                getThis().remove();
             }
         });
         sequenceAction.addAction(removeAction);

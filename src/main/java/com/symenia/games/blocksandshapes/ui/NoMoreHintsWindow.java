@@ -150,7 +150,7 @@ public class NoMoreHintsWindow extends Window{
             @Override
             public void run() {
                 // The window is removed after the slide ends. The match uses identity.
-                getStage().getActors().removeValue(getThis(), true);
+                getThis().remove();
             }
         });
         sequenceAction.addAction(removeAction);

@@ -124,7 +124,7 @@ public class PurchaseErrorWindow extends Window{
             @Override
             public void run() {
                 // Removal happens only after both moves complete. The match uses identity.
-                getStage().getActors().removeValue(getThis(), true);
+                getThis().remove();
             }
         });
         sequenceAction.addAction(removeAction);

@@ -168,7 +168,7 @@ public class PurchaseHintWindow extends Window{
                 public void run() {
                     // Removes by identity. getThis() is used because "this" inside the Runnable is
                     // the Runnable.
-                    getStage().getActors().removeValue(getThis(), true);
+                    getThis().remove();
                 }
             });
             sequenceAction.addAction(runnableAction);

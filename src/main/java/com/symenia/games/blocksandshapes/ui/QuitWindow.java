@@ -152,7 +152,7 @@ public class QuitWindow extends Window{
                 public void run() {
                     // Identity removal. getThis() stands in for "this", which here would mean the
                     // Runnable.
-                    getStage().getActors().removeValue(getThis(), true);
+                    getThis().remove();
                 }
             });
             sequenceAction.addAction(runnableAction);

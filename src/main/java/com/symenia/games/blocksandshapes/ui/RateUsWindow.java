@@ -144,7 +144,7 @@ public class RateUsWindow extends Window{
                 public void run() {
                     // Removes by identity. getThis() is needed because "this" here is the
                     // Runnable.
-                    getStage().getActors().removeValue(getThis(), true);
+                    getThis().remove();
                 }
             });
             sequenceAction.addAction(runnableAction);

@@ -168,7 +168,7 @@ public class UseHintWindow extends Window{
                 public void run() {
                     // Identity removal. getThis() replaces "this", which inside the Runnable is
                     // the Runnable.
-                    getStage().getActors().removeValue(getThis(), true);
+                    getThis().remove();
                 }
             });
             sequenceAction.addAction(runnableAction);

@@ -16,8 +16,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.symenia.games.blocksandshapes.BlocksAndShapesGame;
+import com.symenia.games.blocksandshapes.enums.GameStatus;
+import com.symenia.games.blocksandshapes.enums.StageType;
+import com.symenia.games.blocksandshapes.screen.GameScreen;
+import com.symenia.games.blocksandshapes.screen.TitleScreen;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -136,6 +141,22 @@ public class LauncherHost {
 		until("title screen", 20, () -> screens.contains("TitleScreen"));
 	}
 
+	/** Starts to the title and closes the house interstitial it shows on the first visit. */
+	public TitleScreen title() {
+		startToTitle();
+		until("house interstitial", 10, () -> game().interstitialManager.isHouseInterstitialLoaded());
+		back();
+		return screen(TitleScreen.class);
+	}
+
+	/** Opens a stage the way the stage select does, and waits for play to begin. */
+	public GameScreen stage(StageType type, int number) {
+		game().setScreen(new GameScreen(game(), type, number));
+		GameScreen stage = screen(GameScreen.class);
+		until("play", 3, () -> stage.gameStatus == GameStatus.IN_PLAY);
+		return stage;
+	}
+
 	void touch(int action, float screenX, float screenY) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, screenX, screenY, 0);
@@ -203,6 +224,17 @@ public class LauncherHost {
 				collect((Group) child, all);
 			}
 		}
+	}
+
+	/** The first button on the HUD with the skin's style of that name. */
+	public Button button(String style) {
+		Button.ButtonStyle wanted = game().assetManager.hudSkin.get(style, Button.ButtonStyle.class);
+		for(Actor actor : actors()) {
+			if(actor instanceof Button && ((Button) actor).getStyle() == wanted) {
+				return (Button) actor;
+			}
+		}
+		return null;
 	}
 
 	public Label label(String text) {
