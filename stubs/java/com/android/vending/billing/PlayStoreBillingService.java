@@ -8,11 +8,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Base64;
 
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -29,8 +27,8 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub {
 	/** Whether the checkout's buyer pays. Only test code sets it. */
 	public boolean paid;
 	Context context;
-	/** Owned purchases by token: sku, purchase data. */
-	Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
+	/** Owned purchases' data by token. */
+	Map<String, String> owned = new LinkedHashMap<String, String>();
 	int orders;
 
 	public PlayStoreBillingService(Context p_context) {
@@ -83,17 +81,9 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub {
 
 	@Override
 	public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-		ArrayList<String> items = new ArrayList<String>(), data = new ArrayList<String>(), signatures = new ArrayList<String>();
-		for(String[] purchase : owned.values()) {
-			items.add(purchase[0]);
-			data.add(purchase[1]);
-			signatures.add(sign(purchase[1]));
-		}
 		Bundle result = new Bundle();
 		result.putInt("RESPONSE_CODE", 0);
-		result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);
-		result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-		result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+		result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(owned.values()));
 		return result;
 	}
 
@@ -117,17 +107,8 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub {
 				+ "\"purchaseTime\":%d,\"purchaseState\":0,\"developerPayload\":%s,\"purchaseToken\":%s}",
 				++orders, JSONObject.quote(p_buyIntent.getStringExtra("packageName")), JSONObject.quote(sku),
 				System.currentTimeMillis(), JSONObject.quote(p_buyIntent.getStringExtra("developerPayload")), JSONObject.quote(token));
-		owned.put(token, new String[] {sku, data});
-		p_result.putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", sign(data));
+		owned.put(token, data);
+		p_result.putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", data);
 		return Activity.RESULT_OK;
-	}
-
-	/** Stands in for the store's signature (no key here): the data's SHA-256 digest in Base64. */
-	static String sign(String data) {
-		try {
-			return Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(data.getBytes("UTF-8")), Base64.NO_WRAP);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

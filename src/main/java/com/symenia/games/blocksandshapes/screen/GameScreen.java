@@ -510,9 +510,11 @@ public class GameScreen extends Screen {
 			
 			@Override
 			public void okButtonPressed() {
+				// Play resumes before the clue is placed, so a clue that completes the stage leaves
+				// it complete.
+				gameStatus = GameStatus.IN_PLAY;
 				useHint();
 				useHintWindow.end();
-				gameStatus = GameStatus.IN_PLAY;
 			}
 
 			@Override

@@ -28,6 +28,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -62,9 +64,13 @@ public class LauncherHost {
 			(proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
 
 	public LauncherHost() {
+		this(new PlayStoreBillingService(RuntimeEnvironment.getApplication()));
+	}
+
+	public LauncherHost(PlayStoreBillingService billing) {
 		Application application = RuntimeEnvironment.getApplication();
 		serveAdFiles(application.getString(R.string.house_file));
-		billing = new PlayStoreBillingService(application);
+		this.billing = billing;
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "InAppBillingService"), billing);
 		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
@@ -193,6 +199,16 @@ public class LauncherHost {
 	public void back() {
 		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		frame();
+	}
+
+	/** Plays the Play Store's checkout screen behind the last buy intent, and returns its result. */
+	public void checkout() {
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
+		Intent buyIntent = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
+		Intent result = new Intent();
+		shadowOf(activity).callOnActivityResult(request.requestCode, billing.checkout(buyIntent, result), result);
 		frame();
 	}
 
