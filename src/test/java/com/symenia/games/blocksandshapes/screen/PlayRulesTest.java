@@ -2,7 +2,7 @@ package com.symenia.games.blocksandshapes.screen;
 
 import static com.symenia.games.blocksandshapes.screen.PlayTest.corner;
 import static com.symenia.games.blocksandshapes.screen.PlayTest.drop;
-import static com.symenia.games.blocksandshapes.screen.PlayTest.setTime;
+import static com.symenia.games.blocksandshapes.screen.PlayTest.complete;
 import static com.symenia.games.blocksandshapes.screen.PlayTest.solve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -87,24 +87,15 @@ public class PlayRulesTest {
 		assertEquals(fixedX, stage.fixedPieces.get(0).getPlayPolygon().getX(), 0);
 	}
 
-	void complete(GameScreen stage, float seconds) throws ReflectiveOperationException {
-		for(int i = 0; i < stage.pieces.size() - 1; i++) {
-			solve(host, stage, i);
-		}
-		setTime(stage, seconds);
-		solve(host, stage, stage.pieces.size() - 1);
-		assertEquals(GameStatus.STAGE_COMPLETE, stage.gameStatus);
-	}
-
 	@Test
 	public void bestTimeOnlyImprovesAndReplaysGiveNoExperience() throws Exception {
 		start();
-		complete(host.stage(StageType.EASY, 1), 50);
+		complete(host, host.stage(StageType.EASY, 1), 50);
 		SaveDataStageGO first = save.saveData.getEasyStages().get(0);
 		assertEquals(50, first.getHighScore(), 0.5f);
-		complete(host.stage(StageType.EASY, 1), 80);
+		complete(host, host.stage(StageType.EASY, 1), 80);
 		assertEquals(50, first.getHighScore(), 0.5f);
-		complete(host.stage(StageType.EASY, 1), 20);
+		complete(host, host.stage(StageType.EASY, 1), 20);
 		assertEquals(20, first.getHighScore(), 0.5f);
 		assertEquals(5, save.saveData.getLevelExperience());
 		assertEquals(5, save.saveData.getTotalExperience());
@@ -117,7 +108,7 @@ public class PlayRulesTest {
 		start();
 		GameScreen stage = host.stage(StageType.HARD, 3);
 		assertEquals(8, stage.pieces.size());
-		complete(stage, 30);
+		complete(host, stage, 30);
 		// eight pieces give 30: 13 reach level 2, the next 17 reach level 3
 		assertEquals(3, save.saveData.getLevel());
 		assertEquals(0, save.saveData.getLevelExperience());

@@ -78,6 +78,16 @@ public class PlayTest {
 		time.setFloat(stage, seconds);
 	}
 
+	/** Solves the stage, its clock set to this many seconds before the last drop. */
+	public static void complete(LauncherHost host, GameScreen stage, float seconds) throws ReflectiveOperationException {
+		for(int i = 0; i < stage.pieces.size() - 1; i++) {
+			solve(host, stage, i);
+		}
+		setTime(stage, seconds);
+		solve(host, stage, stage.pieces.size() - 1);
+		assertEquals(GameStatus.STAGE_COMPLETE, stage.gameStatus);
+	}
+
 	static void assertCorner(float x, float y, Vector2 corner) {
 		assertEquals(x, corner.x, 0.01f);
 		assertEquals(y, corner.y, 0.01f);
