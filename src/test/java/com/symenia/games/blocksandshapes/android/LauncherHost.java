@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -73,6 +74,15 @@ public class LauncherHost {
 		this.billing = billing;
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "InAppBillingService"), billing);
+		// The device's Play Store and browser open market: and web links.
+		for(String scheme : new String[] {"market", "http", "https"}) {
+			ComponentName viewer = new ComponentName("com.android.vending", scheme);
+			IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			filter.addDataScheme(scheme);
+			shadowOf(application.getPackageManager()).addActivityIfNotPresent(viewer);
+			shadowOf(application.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+		}
 		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
 		activity = controller.get();
 		graphics = (AndroidGraphics) activity.getGraphics();
@@ -98,6 +108,24 @@ public class LauncherHost {
 		} catch(Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	public com.symenia.ad.BannerManager banners() {
+		return activity.bannerManager;
+	}
+
+	public com.symenia.ad.InterstitialManager interstitials() {
+		return activity.interstitialManager;
+	}
+
+	/** The activity started last, e.g. a browser opened on a link; null when none was. */
+	public Intent started() {
+		frame();
+		Intent last = null;
+		for(Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+			last = intent;
+		}
+		return last;
 	}
 
 	public BlocksAndShapesGame game() {
