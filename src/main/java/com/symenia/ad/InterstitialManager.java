@@ -115,35 +115,7 @@ public class InterstitialManager implements InterstitialInterface {
 			}
 		});
 		
-		//creating default master file
-		MasterFileGO masterFile = new MasterFileGO();
-		masterFile.banner = new Array<MasterFileGO.AppConfigGO>();
-		masterFile.interstitial = new Array<MasterFileGO.AppConfigGO>();
-		
-		MasterFileGO.AppConfigGO colorFill2AndroidConfig = new MasterFileGO.AppConfigGO();
-		colorFill2AndroidConfig.interstitialInterval = 120;
-		colorFill2AndroidConfig.app = "com.symenia.games.blocksandshapes.android";
-		colorFill2AndroidConfig.providers = new Array<MasterFileGO.AdProviderGO>();
-		
-		MasterFileGO.AppConfigGO colorFill2iOSConfig = new MasterFileGO.AppConfigGO();
-		colorFill2iOSConfig.interstitialInterval = 120;
-		colorFill2iOSConfig.app = "com.symenia.games.blocksandshapes.ios";
-		colorFill2iOSConfig.providers = new Array<MasterFileGO.AdProviderGO>();
-		
-		MasterFileGO.AdProviderGO appodealProvider = new MasterFileGO.AdProviderGO();
-		appodealProvider.provider = AdProvidersEnum.appodeal.name();
-		appodealProvider.priority = 1;
-		appodealProvider.probability = 1f;
-		
-		colorFill2AndroidConfig.providers.add(appodealProvider);
-		colorFill2iOSConfig.providers.add(appodealProvider);
-		
-		masterFile.banner.add(colorFill2AndroidConfig);
-		masterFile.interstitial.add(colorFill2AndroidConfig);
-		masterFile.banner.add(colorFill2iOSConfig);
-		masterFile.interstitial.add(colorFill2iOSConfig);
-		
-		setProviders(masterFile);
+		setProviders(MasterFileGO.createDefault());
 	}
 	
 	/**
