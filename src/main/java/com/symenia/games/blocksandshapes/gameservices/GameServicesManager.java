@@ -433,9 +433,16 @@ public class GameServicesManager {
 	public void syncHintAchievements() {
 		if (game.saveDataManager.usedHints > 0) {
 			game.gameServicesManager.unlockAchievement(achievement_1_hint);
+			AchievementGO achievement;
 			if (game.appEnvironment == AppEnvironment.GOOGLE_PLAY) {
-				game.gameServicesManager.incrementAchievement(achievement_10_hints, 1);
-				game.gameServicesManager.incrementAchievement(achievement_100_hints, 1);
+				achievement = game.gameServicesManager.getAchievementData(achievement_10_hints);
+				if (achievement != null && achievement.state != 0 && game.saveDataManager.usedHints > achievement.currentSteps) {
+					game.gameServicesManager.incrementAchievement(achievement_10_hints, game.saveDataManager.usedHints - achievement.currentSteps);
+				}
+				achievement = game.gameServicesManager.getAchievementData(achievement_100_hints);
+				if (achievement != null && achievement.state != 0 && game.saveDataManager.usedHints > achievement.currentSteps) {
+					game.gameServicesManager.incrementAchievement(achievement_100_hints, game.saveDataManager.usedHints - achievement.currentSteps);
+				}
 			} else if (game.appEnvironment == AppEnvironment.IOS) {
 				// The 10.0 and 100.0 divisors force floating-point division, e.g. 3 hints sends
 				// 30.0 and 3.0. As with levels, results above 100 are passed through unchanged.

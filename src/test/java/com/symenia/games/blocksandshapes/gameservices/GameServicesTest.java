@@ -186,6 +186,21 @@ public class GameServicesTest {
 	}
 
 	@Test
+	public void eachSignInSendsOnlyTheHintsTheServiceHasNotCounted() throws InterruptedException {
+		prefs.edit().putInt("com.symenia.games.blocksandshapes.usedhints", 4).commit();
+		host(null);
+		host.frames(0.2f);
+		assertEquals(4, achievement("achievement_10_hints").getCurrentSteps());
+		assertEquals(4, achievement("achievement_100_hints").getCurrentSteps());
+
+		host.destroy();
+		host(null);
+		host.frames(0.2f);
+		assertEquals("a start with no hint used since sends nothing", 4, achievement("achievement_10_hints").getCurrentSteps());
+		assertEquals(4, achievement("achievement_100_hints").getCurrentSteps());
+	}
+
+	@Test
 	public void nothingIsSentWhileSignedOut() throws Exception {
 		host = new LauncherHost();
 		host.title();
