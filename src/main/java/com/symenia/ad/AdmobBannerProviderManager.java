@@ -31,7 +31,7 @@ public class AdmobBannerProviderManager extends BannerProviderManager {
 	 * visible and applied in onAdLoaded.
 	 */
 	boolean adLoaded;
-	boolean visible;
+	boolean visible = true;
 	
 	private void init() {
 		bannerId = activity.getResources().getString(R.string.admob_banner_id);
@@ -41,7 +41,6 @@ public class AdmobBannerProviderManager extends BannerProviderManager {
 			
 			@Override
 			public void run() {
-				visible = true;
 				adView = new AdView(activity);
 				adRequest = new AdRequest.Builder()
 				        .addTestDevice("2DF553FDBF948E7F6FAF67A0DE4C35E4")

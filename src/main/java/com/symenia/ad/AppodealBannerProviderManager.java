@@ -12,8 +12,8 @@ public class AppodealBannerProviderManager extends BannerProviderManager impleme
 	boolean visible;
 	BannerListener bannerListener;
 	/**
-	 * Set when a load result arrives before showBanner has supplied a listener. showBanner then
-	 * replays it once and resets it.
+	 * Set when a banner loads before showBanner has supplied a listener. showBanner then replays
+	 * the load once and resets it.
 	 */
 	boolean bannerAlreadyRequested;
 	
@@ -87,9 +87,8 @@ public class AppodealBannerProviderManager extends BannerProviderManager impleme
 	@Override
 	public void onBannerFailedToLoad() {
 		if(bannerListener != null) {
-			bannerListener.bannerLoaded(720, 100);
-		} 
-		bannerAlreadyRequested = true;
+			bannerListener.bannerFailedToLoad();
+		}
 	}
 
 	@Override

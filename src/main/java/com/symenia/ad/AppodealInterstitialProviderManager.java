@@ -54,7 +54,7 @@ public class AppodealInterstitialProviderManager extends InterstitialProviderMan
 	@Override
 	public void onInterstitialFailedToLoad() {
 		if(requestListener != null) {
-			requestListener.interstitialLoaded(); 
+			requestListener.error();
 		}
 	}
 

@@ -77,6 +77,18 @@ public class AdRulesTest {
 		}
 	};
 
+	InterstitialRequestListener requests = new InterstitialRequestListener() {
+		@Override
+		public void interstitialLoaded() {
+			log.add("loaded");
+		}
+
+		@Override
+		public void error() {
+			log.add("error");
+		}
+	};
+
 	BannerManager banners(BannerProviderManager... providers) {
 		BannerManager manager = new BannerManager(host.activity, new MasterFileManager(host.activity));
 		manager.adProviderManagers.clear();
@@ -131,18 +143,22 @@ public class AdRulesTest {
 			provider.priority = name.equals("a") ? 1 : 2;
 			manager.adProviderManagers.add(provider);
 		}
-		manager.requestInterstitial(new InterstitialRequestListener() {
-			@Override
-			public void interstitialLoaded() {
-				log.add("loaded");
-			}
-
-			@Override
-			public void error() {
-				log.add("error");
-			}
-		});
+		manager.requestInterstitial(requests);
 		assertEquals(List.of("a", "b", "error"), log);
+	}
+
+	@Test
+	public void appodealReportsAFailedLoadAsAFailure() {
+		BannerManager banners = new BannerManager(host.activity, new MasterFileManager(host.activity));
+		banners.onCreate();
+		banners.showBanner(outer);
+		((AppodealBannerProviderManager) banners.adProviderManagers.get(0)).onBannerFailedToLoad();
+		banners.showBanner(outer);
+		assertEquals("and the next show replays no load", List.of("failed"), log);
+		InterstitialManager interstitials = new InterstitialManager(host.activity, new MasterFileManager(host.activity));
+		interstitials.requestInterstitial(requests);
+		((AppodealInterstitialProviderManager) interstitials.adProviderManagers.get(0)).onInterstitialFailedToLoad();
+		assertEquals(List.of("failed", "error"), log);
 	}
 
 	/** The house banner a new manager shows, requested before its house file arrives: its link. */
