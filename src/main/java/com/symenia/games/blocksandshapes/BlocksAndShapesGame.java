@@ -135,6 +135,9 @@ public class BlocksAndShapesGame extends Game {
 	
 	@Override
 	public void dispose() {
+		if(getScreen() != null) {
+			getScreen().dispose();
+		}
 		batcher.dispose();
 		shapeRenderer.dispose();
 		hudBatcher.dispose();
@@ -156,7 +159,7 @@ public class BlocksAndShapesGame extends Game {
 	
 	@Override
 	public void pause() {
-		
+		super.pause();
 	}
 	
 	/**

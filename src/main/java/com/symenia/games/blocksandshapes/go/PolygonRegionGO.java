@@ -48,6 +48,8 @@ public class PolygonRegionGO extends PolygonRegion {
 	public void init (float[] vertices, short[] triangles) {
 		float[] textureCoords = new float[vertices.length];
 		this.textureCoords = textureCoords;
+		this.vertices = vertices;
+		this.triangles = triangles;
 
 		TextureRegion region = getRegion();
 		float u = region.getU();

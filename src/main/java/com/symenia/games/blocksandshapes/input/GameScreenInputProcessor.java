@@ -285,11 +285,11 @@ public class GameScreenInputProcessor implements InputProcessor{
 			piece.getScaledBoundingRectangle().setPosition(screen.screenWidth, screen.screenHeight);
 		} else {
 			//calculate X
-			if(piece.getPlayPolygon().getBoundingRectangle().getX() < screen.boardPoints[0][0].x){
+			if(piece.getPlayPolygon().getBoundingRectangle().getX() - piece.getOffsetX() < screen.boardPoints[0][0].x){
 				cachePosX = screen.boardPoints[0][0].x;
 			} else {
-				// Past the last grid point no branch matches, and cachePosX keeps its value from
-				// the previous call.
+				// Past the last grid point no interval matches, and the last grid point stays.
+				cachePosX = screen.boardPoints[screen.boardPoints.length-1][0].x;
 				for(int i=0; i<screen.boardPoints.length-1; i++){
 					if(piece.getPlayPolygon().getBoundingRectangle().getX()- piece.getOffsetX() >= screen.boardPoints[i][0].x
 							&& piece.getPlayPolygon().getBoundingRectangle().getX() - piece.getOffsetX() <= screen.boardPoints[i+1][0].x){
@@ -309,6 +309,7 @@ public class GameScreenInputProcessor implements InputProcessor{
 			if(piece.getPlayPolygon().getBoundingRectangle().getY() - piece.getOffsetY() < screen.boardPoints[0][0].y){
 				cachePosY = screen.boardPoints[0][0].y;
 			} else {
+				cachePosY = screen.boardPoints[0][screen.boardPoints[0].length-1].y;
 				for(int i=0; i<screen.boardPoints[0].length-1; i++){
 					if(piece.getPlayPolygon().getBoundingRectangle().getY()- piece.getOffsetY() >= screen.boardPoints[0][i].y
 						&& piece.getPlayPolygon().getBoundingRectangle().getY()- piece.getOffsetY() <= screen.boardPoints[0][i+1].y){

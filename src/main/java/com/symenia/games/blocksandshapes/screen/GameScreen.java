@@ -1138,4 +1138,10 @@ public class GameScreen extends Screen {
 		Gdx.input.setInputProcessor(inputProcessor);
 	}
 
+	@Override
+	public void dispose() {
+		super.dispose();
+		polyBatch.dispose();
+	}
+
 }

@@ -27,6 +27,7 @@ public class LoadingScreen extends Screen {
     private Color bgColor;
 
     PolygonSpriteBatch polygonSpriteBatch;
+    TextureAtlas loadingAtlas;
     SkeletonRenderer skeletonRenderer;
     Skeleton skeleton;
     AnimationState state;
@@ -43,7 +44,7 @@ public class LoadingScreen extends Screen {
         polygonSpriteBatch = new PolygonSpriteBatch();
         skeletonRenderer = new SkeletonRenderer();
 
-        TextureAtlas loadingAtlas = new TextureAtlas(Gdx.files.internal("atlas/loading.atlas"));
+        loadingAtlas = new TextureAtlas(Gdx.files.internal("atlas/loading.atlas"));
         SkeletonJson skeletonJson = new SkeletonJson(loadingAtlas);
         SkeletonData skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("atlas/loading.json"));
         skeleton = new Skeleton(skeletonData);
@@ -115,5 +116,11 @@ public class LoadingScreen extends Screen {
         }
         // This is set after the check, so the first frame skips both drawing and loading.
         FIRST_RENDER = false;
+    }
+
+    @Override
+    public void dispose() {
+        polygonSpriteBatch.dispose();
+        loadingAtlas.dispose();
     }
 }

@@ -52,7 +52,9 @@ public class Screen implements com.badlogic.gdx.Screen, InputProcessor {
         camera.position.set(this.screenWidth / 2, this.screenHeight / 2, 0);
         camera.update();
         game.polyBatch.setProjectionMatrix(camera.combined);
-        // Replaces game.shapeRenderer on every call, which means on every screen construction.
+        // Disposes and replaces game.shapeRenderer on every call, which means on every screen
+        // construction.
+        game.shapeRenderer.dispose();
         game.shapeRenderer = new ShapeRenderer();
         game.batcher.setProjectionMatrix(camera.combined);
         game.shapeRenderer.setProjectionMatrix(camera.combined);

@@ -135,8 +135,7 @@ public class MaxHintsWindow extends Window{
         removeAction.setRunnable(new Runnable() {
             @Override
             public void run() {
-                // The window is taken off the stage only after both moves finish. The match uses
-                // identity.
+                // The window is taken off the stage only after both moves finish.
                 getThis().remove();
             }
         });

@@ -149,7 +149,7 @@ public class NoMoreHintsWindow extends Window{
         removeAction.setRunnable(new Runnable() {
             @Override
             public void run() {
-                // The window is removed after the slide ends. The match uses identity.
+                // The window is removed after the slide ends.
                 getThis().remove();
             }
         });

@@ -30,6 +30,7 @@ public class PurchaseErrorWindow extends Window{
         skin = screen.game.assetManager.hudSkin;
         listener = p_listener;
         this.setMovable(false);
+        this.setKeepWithinStage(false);
         // With hudWidth 720 the window is 540 by 360 and is centred.
         this.setSize(screen.hudWidth * 0.75f, screen.hudWidth * 0.5f);
         this.setPosition(screen.hudWidth * 0.5f - this.getWidth() * 0.5f, screen.hudHeight * 0.5f - this.getHeight() * 0.5f);
@@ -123,7 +124,7 @@ public class PurchaseErrorWindow extends Window{
         removeAction.setRunnable(new Runnable() {
             @Override
             public void run() {
-                // Removal happens only after both moves complete. The match uses identity.
+                // Removal happens only after both moves complete.
                 getThis().remove();
             }
         });

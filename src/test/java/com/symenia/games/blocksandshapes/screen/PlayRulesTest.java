@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
@@ -135,8 +136,10 @@ public class PlayRulesTest {
 	public void nextAfterAGroupsLastStageOpensTheNextGroupAndAfterExtra2Easy() {
 		start();
 		assertEquals(StageType.NORMAL, next(StageType.EASY, 3));
+		String meshes = Mesh.getManagedStatus();
 		assertEquals(StageType.EXTRA_1, next(StageType.HARD, 3));
 		assertEquals(StageType.EASY, next(StageType.EXTRA_2, 3));
+		assertEquals("the stages left behind keep no meshes", meshes, Mesh.getManagedStatus());
 	}
 
 	@Test
