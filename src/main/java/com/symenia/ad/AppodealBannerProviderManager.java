@@ -15,7 +15,7 @@ public class AppodealBannerProviderManager extends BannerProviderManager impleme
 	 * Set when a banner loads before showBanner has supplied a listener. showBanner then replays
 	 * the load once and resets it.
 	 */
-	boolean bannerAlreadyRequested;
+	boolean bannerAlreadyLoaded;
 	
 	@Override
 	public void showBanner(BannerListener p_bannerListener) {
@@ -25,8 +25,8 @@ public class AppodealBannerProviderManager extends BannerProviderManager impleme
 			@Override
 			public void run() {
 				Appodeal.show(activity, Appodeal.BANNER_BOTTOM);
-				if(bannerAlreadyRequested) {
-					bannerAlreadyRequested = false;
+				if(bannerAlreadyLoaded) {
+					bannerAlreadyLoaded = false;
 					// The fixed size is the same one the load callbacks report.
 					bannerListener.bannerLoaded(720, 100);	
 				}
@@ -80,7 +80,7 @@ public class AppodealBannerProviderManager extends BannerProviderManager impleme
 		if(bannerListener != null) {
 			bannerListener.bannerLoaded(720, 100);			
 		} else {
-			bannerAlreadyRequested = true;
+			bannerAlreadyLoaded = true;
 		}
 	}
 

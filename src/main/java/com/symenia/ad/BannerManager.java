@@ -90,7 +90,7 @@ public class BannerManager implements BannerInterface {
 
 		// The house file can arrive after requestHouseAd was already called. In that case the
 		// stored stage is used to replay the request.
-		masterFileManager.getBannerHouseFileListener(new MasterFileManager.HouseFileListener() {
+		masterFileManager.setBannerHouseFileListener(new MasterFileManager.HouseFileListener() {
 			@Override
 			public void houseFileObtained(HouseFileGO houseFile) {
 				//sets house ad params
@@ -284,9 +284,9 @@ public class BannerManager implements BannerInterface {
 						
 						new WebTexture(imageUrl, new WebTextureListener() {
 							@Override
-							public void webTextureLoaded(Texture downloadedTexture, int width, int heigth) {
+							public void webTextureLoaded(Texture downloadedTexture, int width, int height) {
 								downloadedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-								TextureRegion textureRegion = new TextureRegion(downloadedTexture, 0, 0, width, heigth);
+								TextureRegion textureRegion = new TextureRegion(downloadedTexture, 0, 0, width, height);
 								houseAdImage = new Image(textureRegion);
 								houseAdImage.setHeight(100);
 								// Fixed height of 100 with width scaled to the aspect ratio. A

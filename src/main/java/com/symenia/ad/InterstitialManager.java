@@ -90,7 +90,7 @@ public class InterstitialManager implements InterstitialInterface {
 
 		// The house file can arrive after requestHouseInterstitial was already called. In that case
 		// the stored stage is used to replay the request.
-		masterFileManager.getInterstitialHouseFileListener(new MasterFileManager.HouseFileListener() {
+		masterFileManager.setInterstitialHouseFileListener(new MasterFileManager.HouseFileListener() {
 			@Override
 			public void houseFileObtained(HouseFileGO houseFile) {
 				//sets house interstitial params
@@ -283,9 +283,9 @@ public class InterstitialManager implements InterstitialInterface {
 						
 						new WebTexture(imageUrl, new WebTextureListener() {
 							@Override
-							public void webTextureLoaded(Texture downloadedTexture, int width, int heigth) {
+							public void webTextureLoaded(Texture downloadedTexture, int width, int height) {
 								downloadedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-								TextureRegion textureRegion = new TextureRegion(downloadedTexture, 0, 0, width, heigth);
+								TextureRegion textureRegion = new TextureRegion(downloadedTexture, 0, 0, width, height);
 								houseInterstitialImage = new Image(textureRegion);
 								// Stretched over the whole stage.
 								houseInterstitialImage.setBounds(0, 0, stage.getWidth(), stage.getHeight());

@@ -65,14 +65,14 @@ public class MasterFileManager {
 	/**
 	 * The listener gets the house file once it is there, at once if it already is.
 	 */
-	public void getBannerHouseFileListener(HouseFileListener houseFileListener) {
+	public void setBannerHouseFileListener(HouseFileListener houseFileListener) {
 		bannerHouseFileListener = houseFileListener;
 		if(houseFileObtained) {
 			houseFileListener.houseFileObtained(houseFile);
 		}
 	}
 	
-	public void getInterstitialHouseFileListener(HouseFileListener houseFileListener) {
+	public void setInterstitialHouseFileListener(HouseFileListener houseFileListener) {
 		interstitialHouseFileListener = houseFileListener;
 		if(houseFileObtained) {
 			houseFileListener.houseFileObtained(houseFile);

@@ -88,11 +88,11 @@ public class GameScreenInputProcessor implements InputProcessor{
 				// matching piece in the list is picked.
 				for(int i=0; i<screen.pieces.size(); i++){
 					boolean touchesPlayPolygon = touchesPolygon(touchPoint, screen.pieces.get(i).getPlayPolygon(), screen.pieces.get(i).getTriangleIndices());
-					boolean touchesStillPolygon = screen.pieces.get(i).getStillRectangle().contains(touchPoint.x, touchPoint.y);
+					boolean touchesStillRectangle = screen.pieces.get(i).getStillRectangle().contains(touchPoint.x, touchPoint.y);
 					// Placed pieces are hit-tested by their play polygon and idle ones by their
 					// still rectangle. Pieces in any other status are never picked.
 					if((touchesPlayPolygon && screen.pieces.get(i).getStatus() == PieceStatus.ON_BOARD) || 
-							(touchesStillPolygon && screen.pieces.get(i).getStatus() == PieceStatus.IDLE)){
+							(touchesStillRectangle && screen.pieces.get(i).getStatus() == PieceStatus.IDLE)){
 						screen.selectedPiece = screen.pieces.get(i);
 					}
 				}

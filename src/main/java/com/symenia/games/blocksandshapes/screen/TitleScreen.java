@@ -216,13 +216,13 @@ public class TitleScreen extends Screen {
         game.trackerManager.sendScreenView("Title Screen");
         game.bannerManager.showHouseBanner(new BannerListener() {
             @Override
-            public void bannerLoaded(int screenWidth, int screenHeight) {
+            public void bannerLoaded(int bannerWidth, int bannerHeight) {
                 // When the house banner loads, only the bottom row is raised by the reported
                 // height; the title, play button and level label stay put.
-                googlePlayButton.setY(googlePlayButton.getY()+screenHeight);
-                soundButton.setY(soundButton.getY()+screenHeight);
-                achievementsButton.setY(achievementsButton.getY()+screenHeight);
-                leaderboardButton.setY(leaderboardButton.getY()+screenHeight);
+                googlePlayButton.setY(googlePlayButton.getY()+bannerHeight);
+                soundButton.setY(soundButton.getY()+bannerHeight);
+                achievementsButton.setY(achievementsButton.getY()+bannerHeight);
+                leaderboardButton.setY(leaderboardButton.getY()+bannerHeight);
             }
 
             @Override

@@ -9,9 +9,9 @@ public class ShareManager {
         this.shareInterface = shareInterface;
     }
 
-    public void shareUrl(String dialog, String title){
+    public void shareUrl(String text, String title){
         // A null interface makes sharing a silent no-op.
         if(shareInterface != null)
-            shareInterface.shareUrl(dialog, title);
+            shareInterface.shareUrl(text, title);
     }
 }

@@ -60,7 +60,7 @@ public class LevelCompleteWindow extends Window {
     BitmapFont font;
     String levelString;
     Vector2 cacheVector;
-    Vector2 localCoords;
+    Vector2 stageCoords;
     boolean quitInvoked;
 
     public LevelCompleteWindow(Screen screen, LevelCompleteWindowListener listener) {
@@ -82,18 +82,18 @@ public class LevelCompleteWindow extends Window {
         Label completionTimeLabel = new Label(screen.game.textManager.getString("gamescreen.levelcompletepopup.time"), skin, "default_white");
         completionTimeLabel.setFontScale(0.75f);
         timeLabel = new Label("", skin, "default_white");
-        Table table = new Table();
+        Table experienceBarTable = new Table();
 
         cacheVector = new Vector2();
-        localCoords = new Vector2();
+        stageCoords = new Vector2();
         // Placeholder range until init() sets the real one. setValue snaps to 0.1 steps and clamps
         // to the range.
         experienceBar = new ProgressBar(0, 100, 0.1f, false, skin, "experience_bar");
         experienceBar.setValue(100);
 
-        table.add(experienceBar).width(screen.hudWidth * 0.5525f);
-        Table table2 = new Table();
-        table2.setWidth(getWidth());
+        experienceBarTable.add(experienceBar).width(screen.hudWidth * 0.5525f);
+        Table buttonsTable = new Table();
+        buttonsTable.setWidth(getWidth());
 
         Button facebookButton = new Button(skin, "facebook_button");
         Button twitterButton = new Button(skin, "twitter_button");
@@ -144,9 +144,9 @@ public class LevelCompleteWindow extends Window {
         nextStageButton.setSize(screen.hudWidth * 0.059722222f, screen.hudWidth * 0.059722222f);
         // uniform() gives the three cells equal size, and expandX() spreads them across the window
         // width.
-        table2.add(facebookButton).size(facebookButton.getWidth(), facebookButton.getHeight()).fill().expandX().uniform();
-        table2.add(twitterButton).size(twitterButton.getWidth(), twitterButton.getHeight()).fill().expandX().uniform();
-        table2.add(nextStageButton).size(nextStageButton.getWidth(), nextStageButton.getHeight()).expandX().fill().uniform();
+        buttonsTable.add(facebookButton).size(facebookButton.getWidth(), facebookButton.getHeight()).fill().expandX().uniform();
+        buttonsTable.add(twitterButton).size(twitterButton.getWidth(), twitterButton.getHeight()).fill().expandX().uniform();
+        buttonsTable.add(nextStageButton).size(nextStageButton.getWidth(), nextStageButton.getHeight()).expandX().fill().uniform();
 
         add(goodJobLabel);
         row();
@@ -156,9 +156,9 @@ public class LevelCompleteWindow extends Window {
         //time
         add(timeLabel);
         row();
-        add(table).padBottom(screen.hudWidth * 0.025f);
+        add(experienceBarTable).padBottom(screen.hudWidth * 0.025f);
         row();
-        add(table2).width(table2.getWidth());
+        add(buttonsTable).width(buttonsTable.getWidth());
         setModal(true);
         setMovable(true);
         setKeepWithinStage(false);
@@ -208,11 +208,11 @@ public class LevelCompleteWindow extends Window {
         super.draw(batch, parentAlpha);
         cacheVector.set(0, 0);
         // The conversion writes into cacheVector and returns it, so it is reset to (0,0) each
-        // frame. localCoords then refers to that same vector.
-        localCoords = experienceBar.localToStageCoordinates(cacheVector);
+        // frame. stageCoords then refers to that same vector.
+        stageCoords = experienceBar.localToStageCoordinates(cacheVector);
         // The level number is drawn in stage coordinates, centred in a box 0.085×hudWidth wide,
         // above the bar's left edge.
-        font.draw(batch, levelString, localCoords.x, localCoords.y + screen.hudWidth * 0.065f, screen.hudWidth * 0.085f, Align.center, true);
+        font.draw(batch, levelString, stageCoords.x, stageCoords.y + screen.hudWidth * 0.065f, screen.hudWidth * 0.085f, Align.center, true);
     }
 
     /**
