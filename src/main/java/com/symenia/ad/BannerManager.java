@@ -13,7 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Json;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -86,7 +85,6 @@ public class BannerManager implements BannerInterface {
 		adProviderManagers = new Array<BannerProviderManager>();
 		prefs = activity.getSharedPreferences(activity.getPackageName()+".house_banner_params", Context.MODE_PRIVATE);
         prefsEdit = prefs.edit();
-		new Json();
 
 		// The house file can arrive after requestHouseAd was already called. In that case the
 		// stored stage is used to replay the request.

@@ -127,12 +127,12 @@ public class PiecesGenerator {
 		stillPolygonSprite.setColor(polygon.getC().getR(), polygon.getC().getG(), polygon.getC().getB(), 1);
 		// The board is ten tiles wide; board width 600 with texture width 64 gives 600 / 10 / 64 =
 		// 0.9375.
-		playScale =(float)boardRectangle.getWidth()/10f/(float)textureWidth; 
+		playScale =boardRectangle.getWidth()/10f/textureWidth; 
 		playPolygonSprite.setScale(playScale);
 		// Fit the slot on the tighter axis with a 10% margin: slot 200x100, shape 160x80 gives
 		// 1.25 and 1.25, scale 1.125.
-		stillScaleX =(float)piecePositionRectangle.getWidth()/stillPolygonSprite.getBoundingRectangle().getWidth();
-		stillScaleY =(float)piecePositionRectangle.getHeight()/stillPolygonSprite.getBoundingRectangle().getHeight();
+		stillScaleX =piecePositionRectangle.getWidth()/stillPolygonSprite.getBoundingRectangle().getWidth();
+		stillScaleY =piecePositionRectangle.getHeight()/stillPolygonSprite.getBoundingRectangle().getHeight();
 		if(stillScaleX < stillScaleY) {
 			stillPolygonSprite.setScale(stillScaleX*0.9f);
 		} else {

@@ -125,16 +125,14 @@ public class GameScreenInputProcessor implements InputProcessor{
 						// Idle pieces sit outside the board and never block a drop. Fixed pieces
 						// are always checked below.
 						if(screen.pieces.get(i) != screen.selectedPiece && screen.pieces.get(i).getStatus() != PieceStatus.IDLE){
-							boolean intersectPieces = intersectPieces(screen.selectedPiece, screen.pieces.get(i));
-							if(intersectPieces){
+							if(intersectPieces(screen.selectedPiece, screen.pieces.get(i))){
 								touchesPiece = true;
 								break;
 							}
 						}
 					}
 					for(int i=0; i<screen.fixedPieces.size(); i++){
-						boolean intersectPieces = intersectPieces(screen.selectedPiece, screen.fixedPieces.get(i));
-						if(intersectPieces){
+						if(intersectPieces(screen.selectedPiece, screen.fixedPieces.get(i))){
 							touchesPiece = true;
 							break;
 						}
@@ -193,7 +191,7 @@ public class GameScreenInputProcessor implements InputProcessor{
 			cacheVector2.set(polygon.getVertices()[cacheIndex1*5], polygon.getVertices()[cacheIndex1*5+1]);
 			cacheVector3.set(polygon.getVertices()[cacheIndex2*5], polygon.getVertices()[cacheIndex2*5+1]);
 			cacheVector4.set(polygon.getVertices()[cacheIndex3*5], polygon.getVertices()[cacheIndex3*5+1]);
-			if(com.badlogic.gdx.math.Intersector.isPointInTriangle(cacheVector1, cacheVector2, cacheVector3, cacheVector4)){
+			if(Intersector.isPointInTriangle(cacheVector1, cacheVector2, cacheVector3, cacheVector4)){
 				return true;
 			}
 		}
@@ -228,7 +226,7 @@ public class GameScreenInputProcessor implements InputProcessor{
 				cacheTriangleVertices2[4] = piece2.getPlayPolygon().getVertices()[cacheIndex6*5];
 				cacheTriangleVertices2[5] = piece2.getPlayPolygon().getVertices()[cacheIndex6*5+1];
 				
-				cacheBoolean = com.badlogic.gdx.math.Intersector.overlapConvexPolygons(cacheTriangleVertices1, cacheTriangleVertices2, mtv);
+				cacheBoolean = Intersector.overlapConvexPolygons(cacheTriangleVertices1, cacheTriangleVertices2, mtv);
 				if(cacheBoolean){
 					// Triangles count as colliding only when they sink at least 4 units into each
 					// other. Touching edges and slight overlaps from snapping are therefore

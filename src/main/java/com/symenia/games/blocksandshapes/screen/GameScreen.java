@@ -48,7 +48,7 @@ public class GameScreen extends Screen {
 	 */
 	final int RATE_US_COUNTER = 15;
 	/**
-	 * Length of the white fade in seconds. The 0.5 s timers before a screen change match it.
+	 * Length of the white fade in seconds. The timers before a screen change wait for it.
 	 */
 	final float FADE_TIME = 0.5f;
 	
@@ -169,7 +169,7 @@ public class GameScreen extends Screen {
 			game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		    // The overlay alpha is fadeTime / FADE_TIME. During fade-in it falls from 1 to 0 over
 		    // half a second; at fadeTime 0.25 the alpha is 0.5.
-		    game.shapeRenderer.setColor(1, 1, 1, fadeTime / GameScreen.this.FADE_TIME);
+		    game.shapeRenderer.setColor(1, 1, 1, fadeTime / FADE_TIME);
 		    game.shapeRenderer.rect(0, 0, screenWidth, screenHeight);
 		    game.shapeRenderer.end();
 			
@@ -182,13 +182,13 @@ public class GameScreen extends Screen {
 			game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		    // Fade-out begins at the fadeTime that fade-in left at 0 and climbs to fully opaque.
 		    // It stays there until the 0.5 s timer that started it replaces the screen.
-		    game.shapeRenderer.setColor(1, 1, 1, fadeTime / GameScreen.this.FADE_TIME);
+		    game.shapeRenderer.setColor(1, 1, 1, fadeTime / FADE_TIME);
 		    game.shapeRenderer.rect(0, 0, screenWidth, screenHeight);
 		    game.shapeRenderer.end();
 			
 			fadeTime += delta;
-			if(fadeTime >= GameScreen.this.FADE_TIME){
-				fadeTime = GameScreen.this.FADE_TIME;
+			if(fadeTime >= FADE_TIME){
+				fadeTime = FADE_TIME;
 			}
 		}
 		Gdx.gl.glDisable(GL20.GL_BLEND);
@@ -205,7 +205,7 @@ public class GameScreen extends Screen {
 		// A fresh stage starts fully white and fades in. Play, and the clock, begin when the fade
 		// ends.
 		gameStatus = GameStatus.FADE_IN;
-		fadeTime = GameScreen.this.FADE_TIME;
+		fadeTime = FADE_TIME;
 		game.piecesGenerator.initScale();
 		time = 0;
 		
@@ -633,7 +633,7 @@ public class GameScreen extends Screen {
 					break;
 				}
 				rateUsWindow.end();
-				// Both answers fade out and move on after 0.5 s, which equals FADE_TIME, so the
+				// Both answers fade out and move on after FADE_TIME, so the
 				// overlay is opaque when the screen changes.
 				gameStatus = GameStatus.FADE_OUT;
 				Timer.schedule(new Timer.Task() {
@@ -641,7 +641,7 @@ public class GameScreen extends Screen {
 					public void run() {
 						nextStage();
 					}
-				}, 0.5f);
+				}, FADE_TIME);
 			}
 			
 			@Override
@@ -653,7 +653,7 @@ public class GameScreen extends Screen {
 					public void run() {
 						nextStage();
 					}
-				}, 0.5f);
+				}, FADE_TIME);
 			}
 		});
         
@@ -1020,7 +1020,7 @@ public class GameScreen extends Screen {
 				public void run() {
 					nextStage();
 				}
-			}, 0.5f);
+			}, FADE_TIME);
 		}
 	}
 	

@@ -43,7 +43,7 @@ public class Screen implements com.badlogic.gdx.Screen, InputProcessor {
     }
 
     public void setScreenWidth(float screenWidth) {
-        float screenRatio = (float) (((float) Gdx.graphics.getWidth()) / ((float) Gdx.graphics.getHeight()));
+        float screenRatio = ((float) Gdx.graphics.getWidth()) / ((float) Gdx.graphics.getHeight());
         this.screenWidth = screenWidth;
         // Height follows the device aspect ratio. For example, a 1080x1920 display gives 720 /
         // 0.5625 = 1280.
@@ -62,7 +62,7 @@ public class Screen implements com.badlogic.gdx.Screen, InputProcessor {
     }
 
     public void setHudWidth(float hudWidth) {
-        float screenRatio = (float) (((float) Gdx.graphics.getWidth()) / ((float) Gdx.graphics.getHeight()));
+        float screenRatio = ((float) Gdx.graphics.getWidth()) / ((float) Gdx.graphics.getHeight());
         this.hudWidth = hudWidth;
         this.hudHeight = (this.hudWidth / screenRatio);
         hudCamera = new OrthographicCamera(this.hudWidth, this.hudHeight);
